@@ -1,0 +1,7 @@
+package de.telbetec.adventures
+
+enum class SwitchResult {
+    UNCHANGED,
+    APPLIED,
+    SAVE_FAILED
+}

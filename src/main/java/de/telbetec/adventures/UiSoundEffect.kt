@@ -1,0 +1,6 @@
+package de.telbetec.adventures
+
+internal enum class UiSoundEffect {
+    TAP,
+    CONFIRM
+}

@@ -1,0 +1,21 @@
+package de.telbetec.adventures.game
+
+internal data class CatEnemy(
+    var x: Float,
+    var y: Float,
+    val patrolLeft: Float,
+    val patrolRight: Float,
+    val spawnX: Float = x,
+    var direction: Float = -1f,
+    var animationTime: Float = 0f
+) {
+    val width = GameRules.CAT_WIDTH
+    val height = GameRules.CAT_HEIGHT
+    // Four-frame cycle at 8 frames per second, kept non-negative
+    fun getAnimationFrame(): Int {
+        val t = animationTime * 8f
+        // Adds 4 only when the remainder is negative, e.g. animationTime -0.2 gives -1, so frame
+        // 3.
+        return (t.toInt() % 4) + ((((t.toInt() % 4) xor 4) and (-(t.toInt() % 4)) or (t.toInt() % 4)) shr 31 and 4)
+    }
+}

@@ -1,0 +1,15 @@
+package de.telbetec.adventures.game
+
+object ReachabilityValidator {
+    /**
+     * Checks consecutive pairs, so platforms must be in ascending x; fewer than two pass.
+     */
+    fun isFairPath(platforms: List<Platform>): Boolean {
+        platforms.zipWithNext().forEach { (from, to) ->
+            val rise = from.top - to.top; val drop = to.top - from.top; val gap = to.x - from.right
+            // Smaller top is higher: rise caps upward steps at 54, drop caps falls at 68.
+            if (from.width < 205f || to.width < 205f || rise > 54.01f || drop > 68.01f || gap !in 0f..148f || to.top !in 318f..438f) return false
+        }
+        return true
+    }
+}

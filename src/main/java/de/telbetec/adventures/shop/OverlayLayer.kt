@@ -1,0 +1,7 @@
+package de.telbetec.adventures.shop
+
+enum class OverlayLayer {
+    PAUSE,
+    SHOP,
+    PURCHASE_CONFIRM
+}
