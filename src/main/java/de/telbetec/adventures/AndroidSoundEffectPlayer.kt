@@ -5,7 +5,7 @@ import android.media.AudioAttributes
 import android.media.SoundPool
 import de.telbetec.adventures.game.SoundEffectEvent
 
-private class AndroidSoundEffectPlayer(context: Context) : SoundEffectPlayer {
+internal class AndroidSoundEffectPlayer(context: Context) : SoundEffectPlayer {
     /**
      * At most three streams play at once. Every play uses priority 1, so extra sounds compete on
      * equal priority.

@@ -2,7 +2,7 @@ package de.telbetec.adventures
 
 import android.content.SharedPreferences
 
-private class AndroidSoundPreferenceStore(
+internal class AndroidSoundPreferenceStore(
     private val preferences: SharedPreferences,
 ) : SoundPreferenceStore {
     override fun getBoolean(key: String, defaultValue: Boolean): Boolean =

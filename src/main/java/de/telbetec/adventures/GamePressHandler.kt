@@ -20,12 +20,12 @@ import de.telbetec.adventures.shop.OverlayLayer
 
 // Routes a press to the language dialogs, the new-run confirmation, the pause/shop overlays or the running game.
 @Suppress("LongParameterList", "LongMethod", "NestedBlockDepth")
-private suspend fun handleGamePress(
+internal suspend fun handleGamePress(
     scope: PressGestureScope,
     offset: Offset,
     pointerInput: PointerInputScope,
     languageUiState: LanguageChoiceUiState,
-    activeLanguage: LanguageChoice,
+    activeLanguage: LanguageChoice?,
     newRunConfirmation: NewRunConfirmation,
     engine: AdventuresEngine,
     shopSession: AdventureShopSession,
@@ -45,7 +45,7 @@ private suspend fun handleGamePress(
 ) {
     // Hit regions are laid out in menu coordinates, so every check below uses menuX/menuY
     // converted from pointer pixels.
-    val viewport = GameViewport.fromPixels(pointerInput.size.width, pointerInput.size.height)
+    val viewport = GameViewport.fromPixels(pointerInput.size.width.toFloat(), pointerInput.size.height.toFloat())
     val menuX = viewport.menuX(offset.x)
     val menuY = viewport.menuY(offset.y)
     // An open language dialog takes every press, so nothing behind it can react.
@@ -198,6 +198,8 @@ private suspend fun handleGamePress(
                             }
                             soundEffects.playUi(UiSoundEffect.TAP)
                         }
+                        ShopHitRegions.PAUSE_WALLET.contains(menuX, menuY) ->
+                            shopSession.tapWalletForTesting(System.currentTimeMillis())
                         ShopHitRegions.PAUSE_SHOP.contains(menuX, menuY) -> {
                             shopSession.openShop()
                             soundEffects.playUi(UiSoundEffect.TAP)

@@ -7,8 +7,11 @@ import android.graphics.Color as AndroidColor
 import android.graphics.Paint as AndroidPaint
 import android.graphics.Typeface as AndroidTypeface
 import android.net.Uri
+import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -86,6 +89,14 @@ import kotlin.math.ceil
 import kotlin.math.min
 import kotlin.math.sin
 
+/** The launcher activity: the whole game is one Compose canvas. */
+class MainActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { AdventuresGame() }
+    }
+}
+
 /**
  * Preference key for the run speed, stored as an Int in tenths and read below with a default of
  * 10.
@@ -110,8 +121,8 @@ private fun AdventuresGame() {
     val languageUiState = remember(context) {
         LanguageChoiceUiState(
             if (LanguageChoicePolicy.shouldPrompt(
-                    hasCompleted = languagePreferences.isCompleted,
-                    hasExplicitAppLocale = explicitAppLocaleTag != null,
+                    choiceCompleted = languagePreferences.isCompleted(),
+                    explicitAppLocale = explicitAppLocaleTag != null,
                 )
             ) LanguageMode.FIRST_RUN else LanguageMode.CLOSED,
         )
@@ -121,9 +132,10 @@ private fun AdventuresGame() {
         context.getSharedPreferences("adventures_wallet_v1", Context.MODE_PRIVATE)
     }
     val soundPreferences = remember(context) { SoundPreferences(context) }
-    var soundEnabled by remember(soundPreferences) {
-        mutableStateOf(soundPreferences.isEnabled)
+    val soundEnabledState = remember(soundPreferences) {
+        mutableStateOf(soundPreferences.isEnabled())
     }
+    var soundEnabled by soundEnabledState
     val soundEffects = remember(context, soundPreferences) {
         SoundEffects.from(context, soundPreferences)
     }
@@ -139,10 +151,10 @@ private fun AdventuresGame() {
     // reads as 10.
     val engine = remember(walletPreferences, cosmeticSnapshot) {
         AdventuresEngine(
-            randomSeed = 20260924L,
+            seed = 20260924L,
             initialWalletCoins = cosmeticSnapshot.walletCoins,
             initialCheckpointMeters = walletPreferences.getLong("checkpoint_meters", 0L),
-            initialRunSpeedTenths = walletPreferences.getInt(
+            initialSpeedTenths = walletPreferences.getInt(
                 RUN_SPEED_PREF_KEY,
                 10,
             ),
@@ -153,7 +165,7 @@ private fun AdventuresGame() {
             engine = engine,
             catalog = catalog,
             shop = CosmeticShop(catalog, cosmeticPreferences),
-            showTestCoinHotspot = false,
+            testToolsEnabled = BuildConfig.TEST_COIN_TOOLS,
         )
     }
     val newRunConfirmation = remember(engine) { NewRunConfirmation(engine) }
@@ -227,11 +239,15 @@ private fun AdventuresGame() {
     // frameTick grows once per processed frame, and overlayRevision grows on every overlay change.
     // The canvas reads both, so either one triggers a redraw.
     var frameTick by remember { mutableLongStateOf(0L) }
-    var overlayRevision by remember { mutableStateOf(0) }
+    val overlayRevisionState = remember { mutableStateOf(0) }
+    var overlayRevision by overlayRevisionState
     // Starts from the engine's paused flag rather than from false.
-    var showPauseOverlay by remember { mutableStateOf(engine.state.paused) }
-    var showResultSettings by remember { mutableStateOf(false) }
-    var showNewRunConfirmation by remember { mutableStateOf(false) }
+    val showPauseOverlayState = remember { mutableStateOf(engine.state.paused) }
+    var showPauseOverlay by showPauseOverlayState
+    val showResultSettingsState = remember { mutableStateOf(false) }
+    var showResultSettings by showResultSettingsState
+    val showNewRunConfirmationState = remember { mutableStateOf(false) }
+    var showNewRunConfirmation by showNewRunConfirmationState
     val lifecycleOwner = LocalLifecycleOwner.current
     // Sound resources are released when the composable leaves or when soundEffects is replaced.
     DisposableEffect(soundEffects) {
@@ -333,65 +349,13 @@ private fun AdventuresGame() {
         }
     }
 
-    fun applyLanguageChoice(
-        store: LanguageChoiceStore,
-        explicitAppLocaleTag: String?,
-        uiState: LanguageChoiceUiState,
-        context: Context,
-        texts: AdventureTexts,
-        cosmeticPreferences: CosmeticPreferences,
-        shopSession: AdventureShopSession,
-        engine: AdventuresEngine,
-        walletPreferences: SharedPreferences,
-        choice: LanguageChoice,
-        bypassConfirmation: Boolean,
-    ) {
-        // flushGameplaySave returns true only when both the cosmetic snapshot with the current
-        // wallet and the checkpoint were committed. setApplicationLocales recreates running
-        // activities when the locale list changes, so the save is handed to the switcher together
-        // with the locale change.
-        val outcome = LanguageSwitcher(
-            persistence = store,
-            flushGameplaySave = {
-                val walletSaved = cosmeticPreferences.commit(
-                    shopSession.shop.snapshot.copy(walletCoins = engine.walletCoins),
-                )
-                val runSaved = walletPreferences.edit()
-                    .putLong("checkpoint_meters", engine.latestCheckpointMeters)
-                    .commit()
-                walletSaved && runSaved
-            },
-            applyLocale = { tag ->
-                AppCompatDelegate.setApplicationLocales(
-                    LocaleListCompat.forLanguageTags(tag),
-                )
-            },
-        ).choose(
-            choice = choice,
-            currentExplicitTag = explicitAppLocaleTag,
-            bypassConfirmation = bypassConfirmation,
-        )
-        // On SAVE_FAILED the language state is not touched, so the overlay stays open behind the
-        // toast. APPLIED and UNCHANGED both close it through applied().
-        when (outcome) {
-            SwitchResult.APPLIED,
-            SwitchResult.UNCHANGED -> uiState.applied()
-            SwitchResult.SAVE_FAILED ->
-                Toast.makeText(
-                    context,
-                    texts.text(R.string.language_save_failed),
-                    Toast.LENGTH_LONG,
-                ).show()
-        }
-    }
-
     Canvas(
         modifier = Modifier
             .fillMaxSize()
             .onSizeChanged { size ->
                 if (size.width > 0 && size.height > 0) {
                     // Zero-sized layouts are skipped, so the engine keeps its last visible width.
-                    engine.visibleWorldWidth = GameViewport.fromPixels(size.width, size.height).width
+                    engine.setVisibleWorldWidth(GameViewport.fromPixels(size.width.toFloat(), size.height.toFloat()).width)
                 }
             }
             .pointerInput(engine, shopSession) {
@@ -400,226 +364,29 @@ private fun AdventuresGame() {
                 // pixel x 500 becomes menu x 210.
                 detectTapGestures(
                     onPress = { pressPosition ->
-                        // Hit regions use menu coordinates, so map the touch back from screen pixels.
-                        val viewport = GameViewport.fromPixels(size.width, size.height)
-                        val position = Offset(
-                            pressPosition.x / viewport.scale - viewport.menuLeft,
-                            pressPosition.y / viewport.scale - viewport.menuTop,
+                        handleGamePress(
+                            scope = this,
+                            offset = pressPosition,
+                            pointerInput = this@pointerInput,
+                            languageUiState = languageUiState,
+                            activeLanguage = activeLanguage,
+                            newRunConfirmation = newRunConfirmation,
+                            engine = engine,
+                            shopSession = shopSession,
+                            context = context,
+                            texts = texts,
+                            soundEffects = soundEffects,
+                            soundPreferences = soundPreferences,
+                            walletPreferences = walletPreferences,
+                            languageChoiceStore = languagePreferences,
+                            explicitAppLocaleTag = explicitAppLocaleTag,
+                            cosmeticPreferences = cosmeticPreferences,
+                            overlayRevision = overlayRevisionState,
+                            isNewRunConfirmationVisible = showNewRunConfirmationState,
+                            isResultSettingsVisible = showResultSettingsState,
+                            soundEnabled = soundEnabledState,
+                            isPauseOverlayVisible = showPauseOverlayState,
                         )
-                        if (languageUiState.mode != LanguageMode.CLOSED) {
-                            // While any language overlay is open it takes every tap. The return
-                            // below keeps the tap from reaching the shop, pause or run panel
-                            // handlers.
-                            when (val action = LanguageChoiceInputAction.forTap(
-                                mode = languageUiState.mode,
-                                selection = languageUiState.selection,
-                                position = position,
-                                activeLanguage = activeLanguage,
-                            )) {
-                                LanguageChoiceInputAction.Select -> {
-                                    languageUiState.selection =
-                                        LanguageChoiceTouchPolicy.selectionAt(position)
-                                }
-                                is LanguageChoiceInputAction.ChoicePressed -> applyLanguageChoice(
-                                    store = languagePreferences,
-                                    explicitAppLocaleTag = explicitAppLocaleTag,
-                                    uiState = languageUiState,
-                                    context = context,
-                                    texts = texts,
-                                    cosmeticPreferences = cosmeticPreferences,
-                                    shopSession = shopSession,
-                                    engine = engine,
-                                    walletPreferences = walletPreferences,
-                                    choice = action.choice,
-                                    bypassConfirmation = action.bypassConfirmation,
-                                )
-                                LanguageChoiceInputAction.Back -> languageUiState.back()
-                                LanguageChoiceInputAction.Cancel -> languageUiState.cancel()
-                                LanguageChoiceInputAction.Continue -> languageUiState.keepCurrentAndContinue()
-                                else -> Unit
-                            }
-                            ++overlayRevision
-                            return@detectTapGestures
-                        }
-                        if (shopSession.uiState.layer == OverlayLayer.PURCHASE_CONFIRM &&
-                            ShopHitRegions.CONFIRM_PURCHASE.contains(position)
-                        ) {
-                            // The confirm region is tested before handleTap, so a tap there in the
-                            // purchase confirm layer goes to confirmPurchase. A null reason shows
-                            // nothing, and each failure reason maps to its own short toast.
-                            when (shopSession.confirmPurchase()) {
-                                PurchaseFailureReason.INSUFFICIENT_COINS ->
-                                    Toast.makeText(
-                                        context,
-                                        texts.text(R.string.error_not_enough_coins),
-                                        Toast.LENGTH_SHORT,
-                                    ).show()
-                                PurchaseFailureReason.INTERNAL_ERROR ->
-                                    Toast.makeText(
-                                        context,
-                                        texts.text(R.string.error_unknown_product),
-                                        Toast.LENGTH_SHORT,
-                                    ).show()
-                                PurchaseFailureReason.SAVE_FAILED ->
-                                    Toast.makeText(
-                                        context,
-                                        texts.text(R.string.error_save_failed),
-                                        Toast.LENGTH_SHORT,
-                                    ).show()
-                                null -> Unit
-                            }
-                            ++overlayRevision
-                            return@detectTapGestures
-                        }
-                        when (shopSession.handleTap(position)) {
-                            is ShopTapAction.OpenPurchase,
-                            ShopTapAction.Close,
-                            ShopTapAction.Cancel ->
-                                ++overlayRevision
-                            ShopTapAction.PauseInput -> {
-                                engine.pause()
-                                showResultSettings = false
-                                showPauseOverlay = true
-                                ++overlayRevision
-                            }
-                            ShopTapAction.ResumeInput -> {
-                                engine.resume()
-                                showPauseOverlay = false
-                                ++overlayRevision
-                            }
-                            // A null action means the shop session did not use the tap. The ready
-                            // or game over case is tested before the paused case, so the run panel
-                            // wins when both flags are set.
-                            null -> when {
-                                engine.state.ready || engine.state.gameOver -> {
-                                    // Inside the ready or game over case, the result settings
-                                    // button is checked first, then an open new run confirmation,
-                                    // and only then the run panel.
-                                    if (showResultSettings &&
-                                        ShopHitRegions.RESULT_GLOBAL_SETTINGS.contains(position)
-                                    ) {
-                                        shopSession.openPause()
-                                        showPauseOverlay = true
-                                        ++overlayRevision
-                                    } else if (showNewRunConfirmation) {
-                                        when (val action = NewRunConfirmationHitTester.actionAt(position)) {
-                                            NewRunConfirmationAction.CONFIRM -> {
-                                                // When confirm() returns false the dialog stays
-                                                // open. The cosmetic snapshot with the current
-                                                // wallet is committed once more, and a save-failed
-                                                // toast is shown.
-                                                if (newRunConfirmation.confirm()) {
-                                                    showNewRunConfirmation = false
-                                                    showResultSettings = false
-                                                    showPauseOverlay = false
-                                                    // The run starts only after confirm() succeeds and
-                                                    // all three overlays have been cleared.
-                                                    engine.start()
-                                                } else {
-                                                    cosmeticPreferences.commit(
-                                                        shopSession.shop.snapshot.copy(
-                                                            walletCoins = engine.walletCoins,
-                                                        ),
-                                                    )
-                                                    Toast.makeText(
-                                                        context,
-                                                        texts.text(R.string.error_save_failed),
-                                                        Toast.LENGTH_SHORT,
-                                                    ).show()
-                                                }
-                                                ++overlayRevision
-                                            }
-                                            NewRunConfirmationAction.CANCEL -> {
-                                                newRunConfirmation.cancel()
-                                                showNewRunConfirmation = false
-                                                ++overlayRevision
-                                            }
-                                            NewRunConfirmationAction.PRIVACY,
-                                            NewRunConfirmationAction.IMPRINT ->
-                                                action.legalUrl?.let { context.openLegalPage(it) }
-                                            NewRunConfirmationAction.NONE -> Unit
-                                        }
-                                    } else when (val action = PrimaryRunPanelHitRegions.actionAt(
-                                        x = position.x,
-                                        y = position.y,
-                                        ready = engine.state.ready,
-                                        hasCheckpoint = engine.latestCheckpointMeters > 0L,
-                                        showLegalLinks = LegalLinks.showInGamePanel(engine.state.paused),
-                                    )) {
-                                        RunPanelAction.START -> {
-                                            newRunConfirmation.start()
-                                            showResultSettings = false
-                                            showPauseOverlay = false
-                                        }
-                                        RunPanelAction.RESUME_CHECKPOINT -> {
-                                            newRunConfirmation.resumeFromCheckpoint()
-                                            showResultSettings = false
-                                            showPauseOverlay = false
-                                        }
-                                        RunPanelAction.SETTINGS -> {
-                                            shopSession.openPause()
-                                            showPauseOverlay = true
-                                            ++overlayRevision
-                                        }
-                                        RunPanelAction.NEW_RUN -> {
-                                            newRunConfirmation.requestNewRun()
-                                            showNewRunConfirmation = true
-                                            ++overlayRevision
-                                        }
-                                        RunPanelAction.PRIVACY,
-                                        RunPanelAction.IMPRINT -> action.legalUrl?.let(context::openLegalPage)
-                                        RunPanelAction.NONE -> Unit
-                                    }
-                                }
-                                // The pause button is hit-tested only while the run is not already
-                                // paused. Ready and game over taps were handled above.
-                                !engine.state.paused && ShopHitRegions.PAUSE_BUTTON.contains(position) -> {
-                                    engine.pause()
-                                    shopSession.openPause()
-                                    showPauseOverlay = true
-                                    ++overlayRevision
-                                }
-                                // Legal links in the pause menu are hit-tested only when the
-                                // settings were opened from the result screen
-                                // (showResultSettings).
-                                engine.state.paused -> {
-                                    when (val action = PauseMenuHitTester.actionAt(
-                                        x = position.x,
-                                        y = position.y,
-                                        showLegalLinks = LegalLinks.showInPauseSettings(
-                                            showAsRunPause = showResultSettings,
-                                        ),
-                                    )) {
-                                        PauseMenuAction.RESUME -> {
-                                            shopSession.resume()
-                                            showResultSettings = false
-                                            showPauseOverlay = false
-                                        }
-                                        PauseMenuAction.TOGGLE_SOUND -> {
-                                            // toggle returns the new setting. It is kept in
-                                            // soundEnabled so the pause overlay draws the current
-                                            // state.
-                                            soundEnabled = soundPreferences.toggle()
-                                        }
-                                        PauseMenuAction.PRIVACY,
-                                        PauseMenuAction.IMPRINT -> action.legalUrl?.let(context::openLegalPage)
-                                        PauseMenuAction.OPEN_LANGUAGE -> {
-                                            // Opening the picker from settings keeps first-run
-                                            // mode while the first-run prompt is still pending.
-                                            languageUiState.activate(
-                                                active = activeLanguage,
-                                                firstRun = languageUiState.mode == LanguageMode.FIRST_RUN,
-                                            )
-                                        }
-                                        PauseMenuAction.SHOP -> {
-                                            shopSession.openShop()
-                                        }
-                                        PauseMenuAction.NONE -> Unit
-                                        else -> Unit
-                                    }
-                                }
-                            }
-                        }
                     },
                 )
             },
@@ -643,26 +410,26 @@ private fun AdventuresGame() {
             when (shopSession.uiState.layer) {
                 OverlayLayer.PAUSE -> drawPauseOverlay(
                     engine = engine,
-                    visual = playerVisual,
+                    visuals = playerVisual,
                     assets = assets,
                     soundEnabled = soundEnabled,
-                    legalLinksVisible = showResultSettings,
+                    fromResult = showResultSettings,
                     texts = texts,
                 )
                 OverlayLayer.SHOP -> drawShopOverlay(
                     state = shopSession.uiState,
-                    selectedProduct = shopSession.selectedProduct,
-                    catalogVisual = playerVisual,
-                    previewVisual = shopPreviewVisual,
+                    product = shopSession.selectedProduct,
+                    activeVisuals = playerVisual,
+                    previewVisuals = shopPreviewVisual,
                     assets = assets,
                     nowMillis = System.currentTimeMillis(),
                 )
                 OverlayLayer.PURCHASE_CONFIRM -> {
                     drawShopOverlay(
                         state = shopSession.uiState,
-                        selectedProduct = shopSession.selectedProduct,
-                        catalogVisual = playerVisual,
-                        previewVisual = shopPreviewVisual,
+                        product = shopSession.selectedProduct,
+                        activeVisuals = playerVisual,
+                        previewVisuals = shopPreviewVisual,
                         assets = assets,
                         nowMillis = System.currentTimeMillis(),
                     )
@@ -671,10 +438,10 @@ private fun AdventuresGame() {
                         ?.let { product ->
                             drawPurchaseConfirmation(
                                 product = product,
-                                visual = playerVisual,
-                                pointsIcon = assets.points(playerVisual),
-                                panel = assets.panel(playerVisual),
-                                actionButton = assets.button(playerVisual),
+                                visuals = playerVisual,
+                                coin = assets.points(playerVisual),
+                                ground = assets.panel(playerVisual),
+                                button = assets.button(playerVisual),
                                 texts = texts,
                             )
                         }
@@ -715,11 +482,11 @@ private fun AdventuresGame() {
                     LanguageMode.FIRST_RUN,
                     LanguageMode.SETTINGS_PICKER ->
                         drawLanguagePicker(
-                            visual = playerVisual,
+                            visuals = playerVisual,
                             assets = assets,
                             texts = texts,
                             firstRun = languageUiState.mode == LanguageMode.FIRST_RUN,
-                            activeLanguage = activeLanguage,
+                            active = activeLanguage,
                         )
                     LanguageMode.CONFIRM_SWITCH ->
                         drawLanguageWarning(playerVisual, assets, texts)
@@ -730,16 +497,68 @@ private fun AdventuresGame() {
     }
 }
 
+internal fun applyLanguageChoice(
+    languageChoiceStore: LanguageChoiceStore,
+    explicitAppLocaleTag: String?,
+    languageUiState: LanguageChoiceUiState,
+    context: Context,
+    texts: AdventureTexts,
+    cosmeticPreferences: CosmeticPreferences,
+    shopSession: AdventureShopSession,
+    engine: AdventuresEngine,
+    walletPreferences: SharedPreferences,
+    choice: LanguageChoice,
+    firstRun: Boolean,
+) {
+    // flushGameplaySave returns true only when both the cosmetic snapshot with the current
+    // wallet and the checkpoint were committed. setApplicationLocales recreates running
+    // activities when the locale list changes, so the save is handed to the switcher together
+    // with the locale change.
+    val outcome = LanguageSwitcher(
+        persistence = languageChoiceStore,
+        saveProgress = {
+            val walletSaved = cosmeticPreferences.commit(
+                shopSession.shop.snapshot.copy(walletCoins = engine.walletCoins),
+            )
+            val runSaved = walletPreferences.edit()
+                .putLong("checkpoint_meters", engine.latestCheckpointMeters)
+                .commit()
+            walletSaved && runSaved
+        },
+        applyLocale = { tag ->
+            AppCompatDelegate.setApplicationLocales(
+                LocaleListCompat.forLanguageTags(tag),
+            )
+        },
+    ).choose(
+        choice = choice,
+        currentTag = explicitAppLocaleTag,
+        firstRun = firstRun,
+    )
+    // On SAVE_FAILED the language state is not touched, so the overlay stays open behind the
+    // toast. APPLIED and UNCHANGED both close it through applied().
+    when (outcome) {
+        SwitchResult.APPLIED,
+        SwitchResult.UNCHANGED -> languageUiState.applied()
+        SwitchResult.SAVE_FAILED ->
+            Toast.makeText(
+                context,
+                texts.text(R.string.language_save_failed),
+                Toast.LENGTH_LONG,
+            ).show()
+    }
+}
+
 /**
  * Any failure to start the view intent, such as no app able to open the URL, ends in a long toast
  * instead of an exception.
  */
-private fun Context.openLegalPage(url: String) {
+internal fun openLegalPage(context: Context, url: String) {
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
     try {
-        startActivity(intent)
+        context.startActivity(intent)
     } catch (_: Exception) {
-        Toast.makeText(this, getString(R.string.browser_unavailable), Toast.LENGTH_LONG).show()
+        Toast.makeText(context, context.getString(R.string.browser_unavailable), Toast.LENGTH_LONG).show()
     }
 }
 
@@ -847,7 +666,7 @@ private fun DrawScope.drawGame(
                     if (screenX > -100f && screenX < viewport.width + 100f) {
                         drawSprite(
                             sheet = assets.visual(visuals.world.catSheetKey),
-                            frame = visuals.world.catFrames[cat.animationFrame.mod(visuals.world.catFrames.size)],
+                            frame = visuals.world.catFrames[cat.getAnimationFrame().mod(visuals.world.catFrames.size)],
                             centerX = screenX + cat.width / 2f,
                             feetY = cat.y + cat.height,
                             pixelsToWorld = 0.2f,
@@ -1085,7 +904,7 @@ private fun DrawScope.drawGamePanel(
         texts.primaryRunAction(
             hasCheckpoint = hasCheckpoint,
             ready = ready,
-            meters = engine.latestCheckpointMeters,
+            checkpointMeters = engine.latestCheckpointMeters,
         ),
         button,
         visual.ui,
@@ -1275,9 +1094,9 @@ private fun DrawScope.drawParallaxBackground(
     val tileWidth = (viewport.height * (background.width - 4) / background.height).toInt()
         .coerceAtLeast(1)
     val tiles = ParallaxTileLayout.tiles(
-        scrollX = 0.22f * cameraX,
-        tileWidth = tileWidth,
-        viewportWidth = ceil(viewport.width).toInt(),
+        scroll = 0.22f * cameraX,
+        viewportWidth = tileWidth,
+        coverageWidth = ceil(viewport.width).toInt(),
     )
     tiles.forEach { tile ->
         withTransform({

@@ -1,26 +1,6 @@
 package de.telbetec.adventures
 
 import android.content.Context
-import android.content.SharedPreferences
-
-interface SoundPreferenceStore {
-    fun getBoolean(key: String, default: Boolean): Boolean
-    fun putBoolean(key: String, value: Boolean): Boolean
-}
-
-private class AndroidSoundPreferenceStore(
-    private val preferences: SharedPreferences
-) : SoundPreferenceStore {
-    override fun getBoolean(key: String, default: Boolean): Boolean {
-        return preferences.getBoolean(key, default)
-    }
-
-    override fun putBoolean(key: String, value: Boolean): Boolean {
-        // commit() writes synchronously and returns whether the write succeeded; apply() returns
-        // nothing, so this Boolean result would be lost.
-        return preferences.edit().putBoolean(key, value).commit()
-    }
-}
 
 class SoundPreferences(
     private val store: SoundPreferenceStore

@@ -1,6 +1,6 @@
 package de.telbetec.adventures
 
-internal enum class UiSoundEffect {
+enum class UiSoundEffect {
     TAP,
     CONFIRM
 }

@@ -3,7 +3,7 @@ package de.telbetec.adventures.game
 /**
  * Gravity is positive, so a positive velocityY means falling.
  */
-internal data class Body(
+data class Body(
     var x: Float,
     var y: Float,
     var velocityY: Float = 0f,

@@ -1,6 +1,6 @@
 package de.telbetec.adventures.game
 
-internal data class CatEnemy(
+data class CatEnemy(
     var x: Float,
     var y: Float,
     val patrolLeft: Float,

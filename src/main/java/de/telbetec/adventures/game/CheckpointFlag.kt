@@ -3,7 +3,7 @@ package de.telbetec.adventures.game
 /**
  * meters is a Long, like CHECKPOINT_METERS and the input of CompactNumberFormatter.format.
  */
-internal data class CheckpointFlag(
+data class CheckpointFlag(
     val x: Float,
     val groundTop: Float,
     val meters: Long,

@@ -150,7 +150,7 @@ class WorldGenerator(private val seed: Long) {
                         source.top - 88f,
                         gapWidth,
                         height = 30f,
-                        bounceBlock = true,
+                        isFloating = true,
                     )
                     bonusPlatforms += platform
                     val pickupType = choosePickup(

@@ -143,7 +143,7 @@ fun DrawScope.drawShopOverlay(
     // The border is stroked after the preview so it sits on top. Inset 2 with a 4-wide stroke
     // covers the preview's outer edge.
     drawRoundRect(
-        color = Color(activeVisuals.ui.palette.borderArgb),
+        color = Color(activeVisuals.ui.palette.secondary),
         topLeft = Offset(278f, 148f),
         size = Size(404f, 279f),
         cornerRadius = CornerRadius(18f, 18f),
@@ -354,7 +354,7 @@ private fun DrawScope.drawCategoryButton(
     if (category == selected) {
         // Inset by 2 on each side so the 3-wide outline stays inside the button.
         drawRoundRect(
-            color = Color(uiTheme.palette.accentArgb),
+            color = Color(uiTheme.palette.highlight),
             topLeft = Offset(region.left + 2f, region.top + 2f),
             size = Size(region.right - region.left - 4f, region.bottom - region.top - 4f),
             cornerRadius = CornerRadius(12f, 12f),
@@ -468,7 +468,7 @@ fun DrawScope.drawPlatformPanel(
     }
     // The border is drawn outside the clip so its full stroke width shows.
     drawRoundRect(
-        color = Color(visuals.ui.palette.borderArgb),
+        color = Color(visuals.ui.palette.secondary),
         topLeft = Offset(left, top),
         size = Size(width, height),
         cornerRadius = CornerRadius(14f, 14f),
@@ -480,14 +480,14 @@ fun DrawScope.drawPlatformButton(
     region: TouchRegion,
     label: String,
     ground: ImageBitmap,
-    uiTheme: ResolvedUiTheme,
-    primary: Boolean,
-    textSize: Float = 20f,
+    visual: ResolvedUiTheme,
+    enabled: Boolean,
+    textPx: Float = 20f,
 ) {
-    drawButtonSurface(region, ground, selected = primary)
+    drawButtonSurface(region, ground, selected = enabled)
     // drawText takes a baseline, so moving it down by 0.36 of the text size roughly centres the
     // glyphs vertically. Size 20 shifts it by 7.2.
-    drawCenteredText(label, region.centerX, region.centerY + textSize * 0.36f, textSize, Color(0xFFFFF0D5))
+    drawCenteredText(label, region.centerX, region.centerY + textPx * 0.36f, textPx, Color(0xFFFFF0D5))
 }
 
 private fun DrawScope.drawPlatformImageButton(
@@ -531,14 +531,14 @@ private fun DrawScope.drawScoreTile(
         cornerRadius = CornerRadius(12f, 12f),
     )
     drawRoundRect(
-        color = Color(uiTheme.palette.borderArgb),
+        color = Color(uiTheme.palette.secondary),
         topLeft = Offset(left, 205f),
         size = Size(202f, 65f),
         cornerRadius = CornerRadius(12f, 12f),
         style = Stroke(width = 2f),
     )
     // Label and value are centred at 101, half of the 202-wide tile.
-    drawCenteredText(label, left + 101f, 229f, 15f, Color(uiTheme.palette.accentArgb))
+    drawCenteredText(label, left + 101f, 229f, 15f, Color(uiTheme.palette.highlight))
     drawCenteredText(value, left + 101f, 260f, 24f, Color.White)
 }
 

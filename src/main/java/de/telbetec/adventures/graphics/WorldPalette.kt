@@ -5,7 +5,7 @@ package de.telbetec.adventures.graphics
  */
 data class WorldPalette(
     val id: String,
-    val worldTintArgb: Int,
-    val groundTintArgb: Int,
-    val thornTintArgb: Int
+    val skyTop: Int,
+    val skyLower: Int,
+    val horizon: Int
 )

@@ -2,7 +2,7 @@ package de.telbetec.adventures.shop
 
 import android.content.SharedPreferences
 
-private class SharedPreferencesBackend(
+internal class SharedPreferencesBackend(
     private val preferences: SharedPreferences
 ) : CosmeticPreferencesBackend {
     override fun readAll(): Map<String, Any?> = preferences.all.toMap()

@@ -1,0 +1,104 @@
+package de.telbetec.adventures
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.appcompat.app.AppCompatDelegate
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/**
+ * Runs MainActivity under Robolectric as Android would: frames every 16 ms, touches through the
+ * decor view, the back button, and a restart on the stored data with the app locale applied.
+ * Run it on a "w960dp-h540dp-land-mdpi" screen, where one pixel is one menu unit.
+ */
+class GameDriver {
+    private var controller: ActivityController<MainActivity> = launch(null)
+    val activity: MainActivity get() = controller.get()
+
+    private fun launch(state: Bundle?): ActivityController<MainActivity> {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // Android recreates the activity in the app locale AppCompat stored; Robolectric doesn't.
+        AppCompatDelegate.getApplicationLocales()[0]?.let { locale ->
+            RuntimeEnvironment.setQualifiers("+${locale.language}-r${locale.country}")
+        }
+        val built = Robolectric.buildActivity(MainActivity::class.java)
+            .create(state).start().postCreate(state).resume().visible()
+        controller = built
+        frames(3)
+        built.windowFocusChanged(true)
+        frames(3)
+        return built
+    }
+
+    fun frames(count: Int) = repeat(count) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    }
+
+    fun waitSeconds(seconds: Double) = frames((seconds * 1000 / 16).toInt())
+
+    fun tap(x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        touch(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        frames(1)
+        touch(MotionEvent.obtain(time, time + 16, MotionEvent.ACTION_UP, x, y, 0))
+        frames(2)
+    }
+
+    private fun touch(event: MotionEvent) {
+        activity.window.decorView.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        frames(2)
+    }
+
+    /** Ends the activity the way the system does and starts it again on what was stored. */
+    fun restart() {
+        val state = Bundle()
+        controller.pause().saveInstanceState(state).stop().destroy()
+        frames(1)
+        launch(state)
+    }
+
+    fun finish() {
+        controller.pause().stop().destroy()
+        frames(1)
+    }
+
+    /** The texts the screen draws now, read from Robolectric's recording canvas. */
+    fun texts(): List<String> {
+        val canvas = Canvas()
+        activity.window.decorView.draw(canvas)
+        val shadow = shadowOf(canvas)
+        return (0 until shadow.textHistoryCount).map { shadow.getDrawnTextEvent(it).text.toString() }
+    }
+
+    /** The screen's pixels; real ones only in Robolectric's native graphics mode. */
+    fun screenshot(): Bitmap {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    companion object {
+        /** Records that the first-run language choice was made, so the picker stays closed. */
+        fun skipLanguagePrompt() {
+            RuntimeEnvironment.getApplication()
+                .getSharedPreferences("adventures_language_v1", Context.MODE_PRIVATE)
+                .edit().putBoolean("choice_completed", true).commit()
+        }
+    }
+}
