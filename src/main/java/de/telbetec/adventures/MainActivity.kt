@@ -255,7 +255,9 @@ private fun AdventuresGame() {
     }
     // When several back handlers are enabled, the one composed last takes priority. So the
     // language overlay handles back first, then the new run confirmation, then the pause and
-    // result settings layers.
+    // result settings layers. The language state is a plain object: reading overlayRevision here
+    // recomposes on every overlay change, so its handler follows it.
+    overlayRevision
     BackHandler(enabled = showPauseOverlay || showResultSettings) {
         shopSession.handleBack()
         overlayRevision += 1

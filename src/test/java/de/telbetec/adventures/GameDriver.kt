@@ -1,6 +1,7 @@
 package de.telbetec.adventures
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
@@ -85,6 +86,13 @@ class GameDriver {
         return (0 until shadow.textHistoryCount).map { shadow.getDrawnTextEvent(it).text.toString() }
     }
 
+    /** What the bitmaps drawn now were decoded from, as Robolectric's recording canvas names them. */
+    fun drawnImages(): String {
+        val canvas = Canvas()
+        activity.window.decorView.draw(canvas)
+        return shadowOf(canvas).description
+    }
+
     /** The screen's pixels; real ones only in Robolectric's native graphics mode. */
     fun screenshot(): Bitmap {
         val view = activity.window.decorView
@@ -94,11 +102,12 @@ class GameDriver {
     }
 
     companion object {
+        fun preferences(name: String): SharedPreferences =
+            RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE)
+
         /** Records that the first-run language choice was made, so the picker stays closed. */
         fun skipLanguagePrompt() {
-            RuntimeEnvironment.getApplication()
-                .getSharedPreferences("adventures_language_v1", Context.MODE_PRIVATE)
-                .edit().putBoolean("choice_completed", true).commit()
+            preferences("adventures_language_v1").edit().putBoolean("choice_completed", true).commit()
         }
     }
 }
