@@ -28,10 +28,6 @@ class GameDriver {
     private fun launch(state: Bundle?): ActivityController<MainActivity> {
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        // Android recreates the activity in the app locale AppCompat stored; Robolectric doesn't.
-        AppCompatDelegate.getApplicationLocales()[0]?.let { locale ->
-            RuntimeEnvironment.setQualifiers("+${locale.language}-r${locale.country}")
-        }
         val built = Robolectric.buildActivity(MainActivity::class.java)
             .create(state).start().postCreate(state).resume().visible()
         controller = built
@@ -67,9 +63,13 @@ class GameDriver {
 
     /** Ends the activity the way the system does and starts it again on what was stored. */
     fun restart() {
+        // Android starts the activity again in the app locale AppCompat stored; Robolectric doesn't.
+        // AppCompat reads that locale only while one of its activities lives.
+        val locale = AppCompatDelegate.getApplicationLocales()[0]
         val state = Bundle()
         controller.pause().saveInstanceState(state).stop().destroy()
         frames(1)
+        locale?.let { RuntimeEnvironment.setQualifiers("+${it.language}-r${it.country}") }
         launch(state)
     }
 
