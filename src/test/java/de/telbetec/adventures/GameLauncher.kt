@@ -11,7 +11,8 @@ import java.io.File
 /**
  * The start command (see README): starts MainActivity on a 960x540 landscape screen, replays the
  * steps of the system property "steps" and writes the screen to target/screens after each one.
- * Steps: "tap:X,Y" (pixels), "wait:SECONDS" (game time), "back", "restart".
+ * Steps: "tap:X,Y" (pixels), "wait:SECONDS" (game time), "back", "restart". The system
+ * property "coins" seeds the stored wallet before the start.
  * Not part of the normal test run: surefire picks it only when named with -Dtest.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +22,10 @@ class GameLauncher {
     @Test
     fun run() {
         val directory = File("target/screens").apply { mkdirs() }
+        // Like the tests, the wallet may be seeded through the preferences the app reads.
+        System.getProperty("coins")?.let {
+            GameDriver.preferences("adventures_wallet_v1").edit().putLong("coins_long", it.toLong()).commit()
+        }
         val game = GameDriver()
         val steps = System.getProperty("steps").orEmpty().split(' ').filter { it.isNotBlank() }
         (listOf("start") + steps).forEachIndexed { index, step ->
