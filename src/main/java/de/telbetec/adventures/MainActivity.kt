@@ -512,7 +512,7 @@ internal fun applyLanguageChoice(
     choice: LanguageChoice,
     firstRun: Boolean,
 ) {
-    // flushGameplaySave returns true only when both the cosmetic snapshot with the current
+    // saveProgress returns true only when both the cosmetic snapshot with the current
     // wallet and the checkpoint were committed. setApplicationLocales recreates running
     // activities when the locale list changes, so the save is handed to the switcher together
     // with the locale change.

@@ -2,6 +2,12 @@ package de.telbetec.adventures
 
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
+import de.telbetec.adventures.game.AdventuresEngine
+import de.telbetec.adventures.shop.AdventureShopSession
+import de.telbetec.adventures.shop.CosmeticCatalog
+import de.telbetec.adventures.shop.CosmeticPreferences
+import de.telbetec.adventures.shop.CosmeticPreferencesBackend
+import de.telbetec.adventures.shop.CosmeticShop
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -39,6 +46,30 @@ class LanguageTest {
         game.restart()
         assertTrue("Lauf, spring und sammle Münzen!" in game.texts())
         assertFalse("Sprache wählen" in game.texts())
+    }
+
+    @Test
+    fun whenSavingFailsAToastShowsAndTheLanguageStays() {
+        game = GameDriver()
+        val context = game.activity
+        val catalog = CosmeticCatalog.builtIn()
+        val failing = object : CosmeticPreferencesBackend {
+            override fun readAll() = emptyMap<String, Any?>()
+            override fun replaceAll(values: Map<String, Any?>) = false
+        }
+        val preferences = CosmeticPreferences(failing, catalog)
+        val engine = AdventuresEngine(seed = 1L)
+        val picker = LanguageChoiceUiState(LanguageMode.FIRST_RUN)
+        applyLanguageChoice(
+            LanguageChoiceStore(context), null, picker, context, AdventureTexts(context), preferences,
+            AdventureShopSession(engine, catalog, CosmeticShop(catalog, preferences)), engine,
+            GameDriver.preferences("adventures_wallet_v1"), LanguageChoice.IT, firstRun = true,
+        )
+
+        assertEquals("Progress could not be saved. The language stays.", ShadowToast.getTextOfLatestToast())
+        assertEquals(LanguageMode.FIRST_RUN, picker.mode)
+        assertEquals("", appLocales())
+        assertFalse(GameDriver.preferences("adventures_language_v1").getBoolean("choice_completed", false))
     }
 
     @Test

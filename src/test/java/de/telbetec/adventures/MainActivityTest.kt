@@ -79,6 +79,9 @@ class MainActivityTest {
 
         game.tap(480f, 414f)
         assertTrue("Start a new run?" in game.texts())
+        game.back()
+        assertFalse("Start a new run?" in game.texts())
+        game.tap(480f, 414f)
         game.tap(380f, 328f)
         assertFalse("Start a new run?" in game.texts())
         assertTrue("Continue at 1,000 m" in game.texts())
