@@ -56,6 +56,9 @@ class GameDriver {
         event.recycle()
     }
 
+    /** The menu button at the top right. */
+    fun pause() = tap(904f, 42f)
+
     fun back() {
         activity.onBackPressedDispatcher.onBackPressed()
         frames(2)

@@ -77,7 +77,7 @@ class LanguageTest {
         GameDriver.skipLanguagePrompt()
         game = GameDriver()
         game.tap(480f, 360f)
-        game.tap(904f, 42f)
+        game.pause()
         game.tap(656f, 174f)
         game.tap(592f, 137f)
         assertFalse("Choose your language" in game.texts())

@@ -33,13 +33,11 @@ class PauseMenuTest {
     @After
     fun finish() = game.finish()
 
-    private fun pause() = game.tap(904f, 42f)
-
     private fun meters() = game.texts().first { it.endsWith(" m") }
 
     @Test
     fun theMenuButtonPausesAndContinueResumes() {
-        pause()
+        game.pause()
         val paused = meters()
         listOf("Settings", "Continue", "Shop", "Language", "Privacy", "Imprint").forEach { assertTrue(it in game.texts()) }
         game.waitSeconds(0.5)
@@ -53,7 +51,7 @@ class PauseMenuTest {
 
     @Test
     fun soundSwitchesOffAndOnIsStoredAndSilencesTheGame() {
-        pause()
+        game.pause()
         game.tap(320f, 174f)
         assertTrue("Sound off" in game.texts())
         assertFalse(GameDriver.preferences("adventures_sound_v1").getBoolean("sound_enabled", true))
@@ -66,7 +64,7 @@ class PauseMenuTest {
 
         game.restart()
         game.tap(480f, 360f)
-        pause()
+        game.pause()
         assertTrue("Sound off" in game.texts())
         game.tap(320f, 174f)
         assertTrue("Sound on" in game.texts())
@@ -75,7 +73,7 @@ class PauseMenuTest {
 
     @Test
     fun theSpeedChoiceIsAppliedMarkedStoredAndRestored() {
-        pause()
+        game.pause()
         game.tap(610f, 297f)
         assertTrue("Speed: 2.00x" in game.texts())
         assertEquals(20, GameDriver.preferences("adventures_wallet_v1").getInt("runner_speed_tenths_v1", 0))
@@ -86,7 +84,7 @@ class PauseMenuTest {
 
     @Test
     fun privacyAndImprintOpenTheBrowserOrToastWhenNoneCan() {
-        pause()
+        game.pause()
         game.tap(395f, 478f)
         val privacy = shadowOf(game.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, privacy.action)
@@ -113,7 +111,7 @@ class PauseMenuTest {
 
     @Test
     fun backClosesTheLanguagePickerThenTheShopLayers() {
-        pause()
+        game.pause()
         game.tap(656f, 174f)
         assertTrue("Choose your language" in game.texts())
         game.back()
@@ -133,7 +131,7 @@ class PauseMenuTest {
 
     @Test
     fun walletCardTapsOpenNoTestCoinPanelInThisBuild() {
-        pause()
+        game.pause()
         repeat(5) { game.tap(589f, 237f) }
         assertFalse("Test coins" in game.texts())
     }

@@ -23,7 +23,7 @@ class ShopTest {
         wallet.edit().putLong("coins_long", coins).putString("cosmetics_owned_ids", ownedIds).commit()
         game = GameDriver()
         game.tap(480f, 360f)
-        game.tap(904f, 42f)
+        game.pause()
         game.tap(480f, 420f)
     }
 
