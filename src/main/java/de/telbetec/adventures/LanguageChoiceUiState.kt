@@ -5,10 +5,9 @@ class LanguageChoiceUiState(initialMode: LanguageMode) {
     var pendingChoice: LanguageChoice? = null; private set
 
     fun openFromSettings() {
-        // Opening from settings does not interrupt first-run or confirm mode, but it always clears
-        // the pending choice.
-        if (mode == LanguageMode.CLOSED) mode = LanguageMode.SETTINGS_PICKER
-        pendingChoice = null
+        // Opening from settings does not interrupt first-run or confirm mode, nor their pending
+        // choice; a picker opened anew starts without one.
+        if (mode == LanguageMode.CLOSED) { mode = LanguageMode.SETTINGS_PICKER; pendingChoice = null }
     }
 
     fun select(choice: LanguageChoice, current: LanguageChoice?): LanguageAction = when (mode) {

@@ -89,5 +89,19 @@ class ShopTest {
         game.back()
         game.tap(480f, 358f)
         assertTrue(game.drawnImages().contains("dog_hero_sheet"))
+
+        // Every pose is cut from the sheet's row of dogs, the falling one after a jump too.
+        val running = heroRows()
+        game.tap(480f, 360f)
+        game.frames(20)
+        val falling = heroRows()
+        assertTrue("$falling outside $running", falling.first < running.last && falling.last > running.first)
+    }
+
+    /** The rows of the hero sheet that the player's frame is cut from, as the canvas recorded it. */
+    private fun heroRows(): IntRange {
+        val drawn = game.drawnImages().lines().single { "dog_hero_sheet" in it }
+        val (top, bottom) = Regex("""taken from Rect\(-?\d+, (-?\d+) - -?\d+, (-?\d+)\)""").find(drawn)!!.destructured
+        return top.toInt()..bottom.toInt()
     }
 }

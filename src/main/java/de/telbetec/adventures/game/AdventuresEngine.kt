@@ -275,7 +275,7 @@ class AdventuresEngine(
         // Each kind of sound plays at most once per step.
         val sounds = linkedSetOf<SoundEffectEvent>()
         hits.forEach { pickup ->
-            if (pickup.type in setOf(PickupType.COIN, PickupType.WINGS, PickupType.HOURGLASS)) {
+            if (pickup.type == PickupType.COIN) {
                 state.bonusPoints += 100L
                 state.coinsCollected += 1
                 walletCoins += 1L

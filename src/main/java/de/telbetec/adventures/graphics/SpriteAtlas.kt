@@ -41,7 +41,7 @@ object SpriteAtlas {
         SpriteFrame(811, 269, 266, 261),
         SpriteFrame(1091, 260, 318, 233),
         SpriteFrame(1407, 180, 229, 284),
-        SpriteFrame(0, 724, 251, 285),
+        SpriteFrame(1642, 235, 251, 285),
         SpriteFrame(1884, 333, 268, 200)
     )
 

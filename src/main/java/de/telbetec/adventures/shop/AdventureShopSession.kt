@@ -83,11 +83,12 @@ class AdventureShopSession(
                 result
             }
             is PurchaseResult.AlreadyOwned -> {
-                // Already owned counts as success: activate it and keep the engine balance in step
-                // with the shop.
-                shop.activateOwned(productId)
+                // Already owned counts as success once it is activated; the engine balance keeps in
+                // step with the shop either way.
+                val activation = shop.activateOwned(productId)
                 engine.applyCommittedWalletBalance(shop.snapshot.walletCoins)
-                uiState.purchaseSucceeded(shop.snapshot)
+                if (activation == ActivationResult.PersistenceFailed) uiState.purchaseFailed(nowMillis)
+                else uiState.purchaseSucceeded(shop.snapshot)
                 result
             }
             PurchaseResult.InsufficientFunds,

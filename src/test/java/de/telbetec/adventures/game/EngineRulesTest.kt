@@ -43,8 +43,10 @@ class EngineRulesTest {
         assertEquals(6f, engine.state.starRemaining, 0.02f)
         assertEquals(8f, engine.state.wingsRemaining, 0.02f)
         assertEquals(238f * 0.72f, engine.speed, 0.01f)
-        // Wings and hourglass count as coins too; the star doesn't.
-        assertEquals(2L, engine.walletCoins)
+        // Power-ups are no coins: they pay neither coins nor points.
+        assertEquals(0L, engine.walletCoins)
+        assertEquals(0, engine.state.coinsCollected)
+        assertEquals(0L, engine.state.bonusPoints)
         assertEquals(listOf(SoundEffectEvent.POWER_UP), engine.consumeSoundEvents())
     }
 
