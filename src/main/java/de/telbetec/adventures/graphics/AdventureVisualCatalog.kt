@@ -42,35 +42,35 @@ class AdventureVisualCatalog(
         // selected palette id only falls back to it.
         val standardWorldPalette =
             worldPalettes.getValue(
-                standardGameTheme.referenceId ?: throw IllegalArgumentException("Standard-Weltpalette fehlt"),
+                standardGameTheme.paletteId ?: throw IllegalArgumentException("Standard-Weltpalette fehlt"),
             )
-        val worldPalette = selectedGameTheme.referenceId?.let(worldPalettes::get) ?: standardWorldPalette
+        val worldPalette = selectedGameTheme.paletteId?.let(worldPalettes::get) ?: standardWorldPalette
         // A cat sheet on the player skin overrides the one from the merged theme slots.
-        val catSheetKey = requireNotNull(playerSkinProduct.assetSlots.playerFrames ?: mergedThemeSlots.playerFrames)
+        val catSheetKey = requireNotNull(playerSkinProduct.assetSlots.catSheetKey ?: mergedThemeSlots.catSheetKey)
         val playerDefinition = playerDefinitions.getValue(playerSkinProduct.id)
         // Falls back to the standard skin's sheet, not to the theme's merged playerSheetKey.
         val playerSheetKey =
-            playerSkinProduct.assetSlots.runFrames
-                ?: standardPlayerSkin.assetSlots.runFrames
+            playerSkinProduct.assetSlots.playerSheetKey
+                ?: standardPlayerSkin.assetSlots.playerSheetKey
                 ?: error("Standard-Player-Sheet fehlt")
         // An unknown selected UI palette id falls back to the standard one. The standard id itself
         // must be present in uiPalettes.
         val uiPalette =
-            selectedUiTheme.referenceId?.let(uiPalettes::get)
+            selectedUiTheme.paletteId?.let(uiPalettes::get)
                 ?: uiPalettes.getValue(
-                    standardUiTheme.referenceId ?: throw IllegalArgumentException("Standard-UI-Palette fehlt"),
+                    standardUiTheme.paletteId ?: throw IllegalArgumentException("Standard-UI-Palette fehlt"),
                 )
         val worldTheme =
             ResolvedWorldTheme(
-                backgroundKey = requireNotNull(mergedThemeSlots.background),
-                groundKey = requireNotNull(mergedThemeSlots.ground),
-                thornKey = requireNotNull(mergedThemeSlots.bush),
+                backgroundKey = requireNotNull(mergedThemeSlots.backgroundKey),
+                groundKey = requireNotNull(mergedThemeSlots.groundKey),
+                thornKey = requireNotNull(mergedThemeSlots.thornKey),
                 catSheetKey = catSheetKey,
                 palette = worldPalette,
-                floatingGroundKey = requireNotNull(mergedThemeSlots.cacti),
-                checkpointKey = requireNotNull(mergedThemeSlots.transitionGate),
+                floatingGroundKey = requireNotNull(mergedThemeSlots.floatingGroundKey),
+                checkpointKey = requireNotNull(mergedThemeSlots.checkpointKey),
                 checkpointAnchorX =
-                    when (mergedThemeSlots.transitionGate) {
+                    when (mergedThemeSlots.checkpointKey) {
                         "candy_checkpoint" -> 0.18f
                         "city_lamppost_day", "city_lamppost_night" -> 0.50f
                         "christmas_checkpoint" -> 0.34f
@@ -95,13 +95,13 @@ class AdventureVisualCatalog(
         val uiTheme =
             ResolvedUiTheme(
                 palette = uiPalette,
-                textureKey = selectedUiTheme.assetSlots.screenBackground ?: standardUiTheme.assetSlots.screenBackground,
-                buttonKey = selectedUiTheme.assetSlots.avatarFrame ?: standardUiTheme.assetSlots.avatarFrame,
-                pickupPointsKey = selectedUiTheme.assetSlots.iconPoints ?: "coin_points",
-                pickupMinusKey = selectedUiTheme.assetSlots.iconPenalty ?: "coin_minus",
-                pickupStarKey = selectedUiTheme.assetSlots.iconAbility ?: "coin_star",
-                pickupWingsKey = selectedUiTheme.assetSlots.iconWings ?: "coin_wings",
-                pickupHourglassKey = selectedUiTheme.assetSlots.iconHourglass ?: "coin_hourglass",
+                textureKey = selectedUiTheme.assetSlots.uiTextureKey ?: standardUiTheme.assetSlots.uiTextureKey,
+                buttonKey = selectedUiTheme.assetSlots.uiButtonKey ?: standardUiTheme.assetSlots.uiButtonKey,
+                pickupPointsKey = selectedUiTheme.assetSlots.pickupPointsKey ?: "coin_points",
+                pickupMinusKey = selectedUiTheme.assetSlots.pickupMinusKey ?: "coin_minus",
+                pickupStarKey = selectedUiTheme.assetSlots.pickupStarKey ?: "coin_star",
+                pickupWingsKey = selectedUiTheme.assetSlots.pickupWingsKey ?: "coin_wings",
+                pickupHourglassKey = selectedUiTheme.assetSlots.pickupHourglassKey ?: "coin_hourglass",
             )
         return ResolvedAdventureVisuals(
             world = worldTheme,
@@ -142,18 +142,18 @@ class AdventureVisualCatalog(
         selected: CosmeticAssetSlots,
     ): CosmeticAssetSlots =
         CosmeticAssetSlots(
-            background = selected.background ?: standard.background,
-            ground = selected.ground ?: standard.ground,
-            bush = selected.bush ?: standard.bush,
-            playerFrames = selected.playerFrames ?: standard.playerFrames,
-            runFrames = selected.runFrames ?: standard.runFrames,
-            screenBackground = selected.screenBackground ?: standard.screenBackground,
-            cacti =
-                selected.cacti
-                    ?: selected.ground
-                    ?: standard.cacti
-                    ?: standard.ground,
-            transitionGate = selected.transitionGate ?: standard.transitionGate,
+            backgroundKey = selected.backgroundKey ?: standard.backgroundKey,
+            groundKey = selected.groundKey ?: standard.groundKey,
+            thornKey = selected.thornKey ?: standard.thornKey,
+            catSheetKey = selected.catSheetKey ?: standard.catSheetKey,
+            playerSheetKey = selected.playerSheetKey ?: standard.playerSheetKey,
+            uiTextureKey = selected.uiTextureKey ?: standard.uiTextureKey,
+            floatingGroundKey =
+                selected.floatingGroundKey
+                    ?: selected.groundKey
+                    ?: standard.floatingGroundKey
+                    ?: standard.groundKey,
+            checkpointKey = selected.checkpointKey ?: standard.checkpointKey,
         )
 
     companion object {

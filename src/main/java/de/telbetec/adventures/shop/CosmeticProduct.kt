@@ -9,5 +9,5 @@ data class CosmeticProduct(
     val price: Long,
     val previewKind: CosmeticPreviewKind,
     val assetSlots: CosmeticAssetSlots = CosmeticAssetSlots(),
-    val referenceId: String? = null
+    val paletteId: String? = null
 )
