@@ -143,7 +143,7 @@ fun DrawScope.drawShopOverlay(
     // The border is stroked after the preview so it sits on top. Inset 2 with a 4-wide stroke
     // covers the preview's outer edge.
     drawRoundRect(
-        color = Color(activeVisuals.ui.palette.secondary),
+        color = Color(activeVisuals.ui.palette.borderArgb),
         topLeft = Offset(278f, 148f),
         size = Size(404f, 279f),
         cornerRadius = CornerRadius(18f, 18f),
@@ -354,7 +354,7 @@ private fun DrawScope.drawCategoryButton(
     if (category == selected) {
         // Inset by 2 on each side so the 3-wide outline stays inside the button.
         drawRoundRect(
-            color = Color(uiTheme.palette.highlight),
+            color = Color(uiTheme.palette.accentArgb),
             topLeft = Offset(region.left + 2f, region.top + 2f),
             size = Size(region.right - region.left - 4f, region.bottom - region.top - 4f),
             cornerRadius = CornerRadius(12f, 12f),
@@ -468,7 +468,7 @@ fun DrawScope.drawPlatformPanel(
     }
     // The border is drawn outside the clip so its full stroke width shows.
     drawRoundRect(
-        color = Color(visuals.ui.palette.secondary),
+        color = Color(visuals.ui.palette.borderArgb),
         topLeft = Offset(left, top),
         size = Size(width, height),
         cornerRadius = CornerRadius(14f, 14f),
@@ -531,14 +531,14 @@ private fun DrawScope.drawScoreTile(
         cornerRadius = CornerRadius(12f, 12f),
     )
     drawRoundRect(
-        color = Color(uiTheme.palette.secondary),
+        color = Color(uiTheme.palette.borderArgb),
         topLeft = Offset(left, 205f),
         size = Size(202f, 65f),
         cornerRadius = CornerRadius(12f, 12f),
         style = Stroke(width = 2f),
     )
     // Label and value are centred at 101, half of the 202-wide tile.
-    drawCenteredText(label, left + 101f, 229f, 15f, Color(uiTheme.palette.highlight))
+    drawCenteredText(label, left + 101f, 229f, 15f, Color(uiTheme.palette.accentArgb))
     drawCenteredText(value, left + 101f, 260f, 24f, Color.White)
 }
 

@@ -188,30 +188,30 @@ class AdventureVisualCatalog(
                 "world_day" to
                     WorldPalette(
                         id = "world_day",
-                        skyTop = 0xffffffff.toInt(),
-                        skyLower = 0xffffffff.toInt(),
-                        horizon = 0xffffffff.toInt(),
+                        worldTintArgb = 0xffffffff.toInt(),
+                        groundTintArgb = 0xffffffff.toInt(),
+                        thornTintArgb = 0xffffffff.toInt(),
                     ),
                 "world_night" to
                     WorldPalette(
                         id = "world_night",
-                        skyTop = 0xffd2e1ff.toInt(),
-                        skyLower = 0xff65738c.toInt(),
-                        horizon = 0xff596b78.toInt(),
+                        worldTintArgb = 0xffd2e1ff.toInt(),
+                        groundTintArgb = 0xff65738c.toInt(),
+                        thornTintArgb = 0xff596b78.toInt(),
                     ),
                 "world_city_night" to
                     WorldPalette(
                         id = "world_city_night",
-                        skyTop = 0xffd7e2ff.toInt(),
-                        skyLower = 0xff778195.toInt(),
-                        horizon = 0xff8895aa.toInt(),
+                        worldTintArgb = 0xffd7e2ff.toInt(),
+                        groundTintArgb = 0xff778195.toInt(),
+                        thornTintArgb = 0xff8895aa.toInt(),
                     ),
                 "world_christmas_night" to
                     WorldPalette(
                         id = "world_christmas_night",
-                        skyTop = 0xffe1eaff.toInt(),
-                        skyLower = 0xffadbbd4.toInt(),
-                        horizon = 0xff9ba9c0.toInt(),
+                        worldTintArgb = 0xffe1eaff.toInt(),
+                        groundTintArgb = 0xffadbbd4.toInt(),
+                        thornTintArgb = 0xff9ba9c0.toInt(),
                     ),
             )
 
@@ -221,34 +221,34 @@ class AdventureVisualCatalog(
                 "ui_standard" to
                     UiPalette(
                         id = "ui_standard",
-                        primary = 0xff263647.toInt(),
-                        secondary = 0xff55331e.toInt(),
-                        accent = 0xff4f7a46.toInt(),
-                        highlight = 0xffffd76a.toInt(),
+                        panelArgb = 0xff263647.toInt(),
+                        borderArgb = 0xff55331e.toInt(),
+                        buttonArgb = 0xff4f7a46.toInt(),
+                        accentArgb = 0xffffd76a.toInt(),
                     ),
                 "ui_candy" to
                     UiPalette(
                         id = "ui_candy",
-                        primary = 0xff4a261c.toInt(),
-                        secondary = 0xfff9c9d9.toInt(),
-                        accent = 0xff6d341f.toInt(),
-                        highlight = 0xffffd1e8.toInt(),
+                        panelArgb = 0xff4a261c.toInt(),
+                        borderArgb = 0xfff9c9d9.toInt(),
+                        buttonArgb = 0xff6d341f.toInt(),
+                        accentArgb = 0xffffd1e8.toInt(),
                     ),
                 "ui_city" to
                     UiPalette(
                         id = "ui_city",
-                        primary = 0xff442d2b.toInt(),
-                        secondary = 0xff8394a5.toInt(),
-                        accent = 0xff455a6d.toInt(),
-                        highlight = 0xffffd98c.toInt(),
+                        panelArgb = 0xff442d2b.toInt(),
+                        borderArgb = 0xff8394a5.toInt(),
+                        buttonArgb = 0xff455a6d.toInt(),
+                        accentArgb = 0xffffd98c.toInt(),
                     ),
                 "ui_christmas" to
                     UiPalette(
                         id = "ui_christmas",
-                        primary = 0xff3c2b25.toInt(),
-                        secondary = 0xffcbeaff.toInt(),
-                        accent = 0xff73412c.toInt(),
-                        highlight = 0xffffe2a4.toInt(),
+                        panelArgb = 0xff3c2b25.toInt(),
+                        borderArgb = 0xffcbeaff.toInt(),
+                        buttonArgb = 0xff73412c.toInt(),
+                        accentArgb = 0xffffe2a4.toInt(),
                     ),
             )
     }

@@ -14,7 +14,7 @@ data class ResolvedWorldTheme(
     /**
      * Tints are read from the palette on each access and are never stored separately.
      */
-    val worldTintArgb: Int get() = palette.skyTop
-    val groundTintArgb: Int get() = palette.skyLower
-    val thornTintArgb: Int get() = palette.horizon
+    val worldTintArgb: Int get() = palette.worldTintArgb
+    val groundTintArgb: Int get() = palette.groundTintArgb
+    val thornTintArgb: Int get() = palette.thornTintArgb
 }

@@ -5,8 +5,8 @@ package de.telbetec.adventures.graphics
  */
 data class UiPalette(
     val id: String,
-    val primary: Int,
-    val secondary: Int,
-    val accent: Int,
-    val highlight: Int
+    val panelArgb: Int,
+    val borderArgb: Int,
+    val buttonArgb: Int,
+    val accentArgb: Int
 )

@@ -5,7 +5,7 @@ package de.telbetec.adventures.graphics
  */
 data class WorldPalette(
     val id: String,
-    val skyTop: Int,
-    val skyLower: Int,
-    val horizon: Int
+    val worldTintArgb: Int,
+    val groundTintArgb: Int,
+    val thornTintArgb: Int
 )

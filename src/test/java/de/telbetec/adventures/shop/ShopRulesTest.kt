@@ -93,7 +93,7 @@ class ShopRulesTest {
 
         val night = visuals.resolve(CosmeticLoadout(CosmeticIds.WORLD_CHRISTMAS_NIGHT, CosmeticIds.PLAYER_STANDARD, CosmeticIds.UI_CITY))
         assertEquals(0xffadbbd4.toInt(), night.world.groundTintArgb)
-        assertEquals(0xff8394a5.toInt(), night.ui.palette.secondary)
+        assertEquals(0xff8394a5.toInt(), night.ui.palette.borderArgb)
         assertEquals("city_ui_button", night.ui.buttonKey)
     }
 
