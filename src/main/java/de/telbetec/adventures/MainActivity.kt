@@ -809,8 +809,8 @@ private fun DrawScope.drawPauseButton(ground: ImageBitmap, visuals: ResolvedAdve
         region = GameMenuHitRegions.BUTTON,
         label = "",
         ground = ground,
-        visual = visuals.ui,
-        enabled = false,
+        uiTheme = visuals.ui,
+        primary = false,
     )
     listOf(28f, 40f, 52f).forEach { y ->
         drawRoundRect(
@@ -852,16 +852,16 @@ private fun DrawScope.drawNewRunConfirmation(
         texts.text(R.string.button_cancel),
         button,
         visual.ui,
-        enabled = false,
-        textPx = 16f,
+        primary = false,
+        textSize = 16f,
     )
     drawPlatformButton(
         ShopHitRegions.CONFIRM_PURCHASE,
         texts.text(R.string.button_restart_confirm),
         button,
         visual.ui,
-        enabled = true,
-        textPx = 17f,
+        primary = true,
+        textSize = 17f,
     )
 }
 
@@ -910,8 +910,8 @@ private fun DrawScope.drawGamePanel(
         ),
         button,
         visual.ui,
-        enabled = true,
-        textPx = 22f,
+        primary = true,
+        textSize = 22f,
     )
     if (hasCheckpoint) {
         drawPlatformButton(
@@ -919,8 +919,8 @@ private fun DrawScope.drawGamePanel(
             texts.text(R.string.button_new_run),
             button,
             visual.ui,
-            enabled = false,
-            textPx = 22f,
+            primary = false,
+            textSize = 22f,
         )
     }
     // The result settings button exists only on game over, and its region depends on whether the
@@ -931,8 +931,8 @@ private fun DrawScope.drawGamePanel(
             texts.text(R.string.button_settings),
             button,
             visual.ui,
-            enabled = false,
-            textPx = 19f,
+            primary = false,
+            textSize = 19f,
         )
     }
     if (LegalLinks.showInGamePanel(paused)) {
@@ -941,16 +941,16 @@ private fun DrawScope.drawGamePanel(
             texts.text(R.string.button_privacy),
             button,
             visual.ui,
-            enabled = false,
-            textPx = 15f,
+            primary = false,
+            textSize = 15f,
         )
         drawPlatformButton(
             TouchRegion(484f, 458f, 646f, 498f),
             texts.text(R.string.button_imprint),
             button,
             visual.ui,
-            enabled = false,
-            textPx = 15f,
+            primary = false,
+            textSize = 15f,
         )
     }
 

@@ -53,8 +53,8 @@ fun DrawScope.drawLanguagePicker(visuals: ResolvedAdventureVisuals, assets: Adve
             texts.text(R.string.button_cancel),
             assets.button(visuals),
             visuals.ui,
-            enabled = false,
-            textPx = 18f
+            primary = false,
+            textSize = 18f
         )
     }
 }
@@ -80,16 +80,16 @@ fun DrawScope.drawLanguageWarning(
         texts.text(R.string.button_cancel),
         assets.button(visuals),
         visuals.ui,
-        enabled = false,
-        textPx = 17f
+        primary = false,
+        textSize = 17f
     )
     drawPlatformButton(
         LanguageHitRegions.WARNING_CONFIRM,
         texts.text(R.string.button_change_language),
         assets.button(visuals),
         visuals.ui,
-        enabled = true,
-        textPx = 17f
+        primary = true,
+        textSize = 17f
     )
 }
 
@@ -103,7 +103,7 @@ private fun DrawScope.drawLanguageChoice(
 ) {
     // The label is empty because flag and name are drawn over it. The primary style marks the
     // active language.
-    drawPlatformButton(region, "", button, visuals.ui, enabled = selected)
+    drawPlatformButton(region, "", button, visuals.ui, primary = selected)
     // A 43 by 27 flag at centerY - 15 has its middle at centerY - 1.5.
     drawImage(
         image = flag,

@@ -480,14 +480,14 @@ fun DrawScope.drawPlatformButton(
     region: TouchRegion,
     label: String,
     ground: ImageBitmap,
-    visual: ResolvedUiTheme,
-    enabled: Boolean,
-    textPx: Float = 20f,
+    uiTheme: ResolvedUiTheme,
+    primary: Boolean,
+    textSize: Float = 20f,
 ) {
-    drawButtonSurface(region, ground, selected = enabled)
+    drawButtonSurface(region, ground, selected = primary)
     // drawText takes a baseline, so moving it down by 0.36 of the text size roughly centres the
     // glyphs vertically. Size 20 shifts it by 7.2.
-    drawCenteredText(label, region.centerX, region.centerY + textPx * 0.36f, textPx, Color(0xFFFFF0D5))
+    drawCenteredText(label, region.centerX, region.centerY + textSize * 0.36f, textSize, Color(0xFFFFF0D5))
 }
 
 private fun DrawScope.drawPlatformImageButton(
