@@ -758,7 +758,7 @@ private fun DrawScope.drawGame(
         // next one down 21, so no gaps are left. The count shows remaining.toInt() + 1, so 2.4
         // shows 3 and 0.3 shows 1; it never shows 0 while the effect is on.
         hud.textSize = 15f
-        var statusX = 141f
+        var statusY = 141f
         listOf(
             Triple(R.string.effect_star, engine.state.starRemaining, assets.visual(visuals.ui.pickupStarKey)),
             Triple(R.string.effect_wings, engine.state.wingsRemaining, assets.visual(visuals.ui.pickupWingsKey)),
@@ -771,17 +771,17 @@ private fun DrawScope.drawGame(
             if (remaining > 0f) {
                 drawImage(
                     image = icon,
-                    dstOffset = IntOffset(29, statusX.toInt() - 16),
+                    dstOffset = IntOffset(29, statusY.toInt() - 16),
                     dstSize = IntSize(20, 18),
                     filterQuality = FilterQuality.High,
                 )
                 native.drawText(
                     texts.effectRemaining(labelRes, remaining.toInt() + 1),
                     54f,
-                    statusX,
+                    statusY,
                     hud,
                 )
-                statusX += 21f
+                statusY += 21f
             }
         }
 
@@ -1097,7 +1097,7 @@ private fun DrawScope.drawParallaxBackground(
         .coerceAtLeast(1)
     val tiles = ParallaxTileLayout.tiles(
         scroll = 0.22f * cameraX,
-        viewportWidth = tileWidth,
+        tileWidth = tileWidth,
         coverageWidth = ceil(viewport.width).toInt(),
     )
     tiles.forEach { tile ->

@@ -67,14 +67,14 @@ fun DrawScope.drawPauseOverlay(
         if (visuals.ui.isCandy) texts.compact(engine.walletCoins) else texts.text(R.string.wallet_coins_value, texts.compact(engine.walletCoins)),
         visuals.ui,
     )
-    // Labels are speeds in tenths. Any value other than 5, 10 or 15 is shown as double speed.
-    ShopHitRegions.PAUSE_SPEED_CHOICES.forEach { (region, label) ->
+    // Choices are speeds in tenths. Any value other than 5, 10 or 15 is shown as double speed.
+    ShopHitRegions.PAUSE_SPEED_CHOICES.forEach { (region, tenths) ->
         drawPlatformButton(
             region,
-            texts.text(when (label) { 5 -> R.string.speed_half; 10 -> R.string.speed_normal; 15 -> R.string.speed_one_half; else -> R.string.speed_double }),
+            texts.text(when (tenths) { 5 -> R.string.speed_half; 10 -> R.string.speed_normal; 15 -> R.string.speed_one_half; else -> R.string.speed_double }),
             button,
             visuals.ui,
-            engine.speedChoiceTenths == label,
+            engine.speedChoiceTenths == tenths,
             16f,
         )
     }
@@ -275,8 +275,8 @@ private fun DrawScope.drawUiPreview(
 private fun DrawScope.drawPreviewSprite(
     sheet: ImageBitmap,
     frame: SpriteFrame,
-    anchorX: Float,
-    anchorY: Float,
+    x: Float,
+    y: Float,
     spriteAnchorX: Float,
     spriteAnchorY: Float,
 ) {
@@ -290,8 +290,8 @@ private fun DrawScope.drawPreviewSprite(
         srcOffset = IntOffset(frame.x, frame.y),
         srcSize = IntSize(frame.width, frame.height),
         dstOffset = IntOffset(
-            (anchorX - width * spriteAnchorX).roundToInt(),
-            (anchorY - height * spriteAnchorY).roundToInt(),
+            (x - width * spriteAnchorX).roundToInt(),
+            (y - height * spriteAnchorY).roundToInt(),
         ),
         dstSize = IntSize(width, height),
         filterQuality = FilterQuality.High,
