@@ -11,7 +11,7 @@ class LanguageSwitcher(
         if (!firstRun && current == choice) return SwitchResult.UNCHANGED
         // Progress is saved before the choice is marked. If either fails, the locale stays
         // unchanged.
-        return if (saveProgress.invoke() && persistence.markCompleted()) {
+        return if (saveProgress() && persistence.markCompleted()) {
             applyLocale(choice.tag)
             SwitchResult.APPLIED
         } else {

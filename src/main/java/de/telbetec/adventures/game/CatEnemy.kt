@@ -14,8 +14,7 @@ data class CatEnemy(
     // Four-frame cycle at 8 frames per second, kept non-negative
     fun getAnimationFrame(): Int {
         val t = animationTime * 8f
-        // Adds 4 only when the remainder is negative, e.g. animationTime -0.2 gives -1, so frame
-        // 3.
-        return (t.toInt() % 4) + ((((t.toInt() % 4) xor 4) and (-(t.toInt() % 4)) or (t.toInt() % 4)) shr 31 and 4)
+        // A negative time wraps into the cycle, e.g. animationTime -0.2 gives -1, so frame 3.
+        return t.toInt().mod(4)
     }
 }
