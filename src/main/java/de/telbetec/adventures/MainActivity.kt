@@ -58,6 +58,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import de.telbetec.adventures.game.AdventuresEngine
+import de.telbetec.adventures.game.GameRules
 import de.telbetec.adventures.game.NewRunConfirmation
 import de.telbetec.adventures.game.Pickup
 import de.telbetec.adventures.game.PickupType
@@ -315,15 +316,15 @@ private fun AdventuresGame() {
                     accumulator += ((frameNanos - lastFrame) / 1_000_000_000f)
                         .coerceAtMost(0.05f)
                     // The simulation advances in fixed 120 Hz steps.
-                    while (accumulator >= 1f / 120f) {
-                        engine.step(1f / 120f)
+                    while (accumulator >= GameRules.FIXED_STEP_SECONDS) {
+                        engine.step(GameRules.FIXED_STEP_SECONDS)
                         // Sound events are drained after every step, so a frame that runs two
                         // steps plays the events from both.
                         soundEffects.play(engine.consumeSoundEvents())
                         // Time left over below one step stays in the accumulator. For example,
                         // 0.02 s gives two steps (about 0.0167 s) and carries about 0.0033 s into
                         // the next frame.
-                        accumulator -= 1f / 120f
+                        accumulator -= GameRules.FIXED_STEP_SECONDS
                     }
                     // During play the wallet and checkpoint are written with apply, and only when
                     // their value changed since the last write. A frame with no change does no
@@ -738,7 +739,7 @@ private fun DrawScope.drawGame(
         )
         hud.textSize = 17f
         native.drawText(
-            texts.text(R.string.hud_speed, texts.speedValue(engine.speed / 238f)),
+            texts.text(R.string.hud_speed, texts.speedValue(engine.speed / GameRules.START_SPEED)),
             29f,
             68f,
             hud,

@@ -34,7 +34,7 @@ class AdventuresEngine(
     private var nextChunkX = 0f
     private var nextChunkTop = 420f
     private var lastGeneratedHazardX = Float.NEGATIVE_INFINITY
-    private var visibleWorldWidth = 960f
+    private var visibleWorldWidth = GameRules.VIEW_WIDTH
     private var coyoteRemaining = 0f
     private var jumpBufferRemaining = 0f
     private var runAnimationTime = 0f
@@ -71,15 +71,15 @@ class AdventuresEngine(
     }
 
     val cameraX: Float get() = max(0f, state.player.x - 185f)
-    val distanceMeters: Long get() = max(0f, (state.player.x - 110f) / 10f).toLong()
+    val distanceMeters: Long get() = max(0f, (state.player.x - GameRules.PLAYER_START_X) / GameRules.WORLD_UNITS_PER_METER).toLong()
     val score: Long get() = distanceMeters + state.bonusPoints
     val visualTime: Float get() = runAnimationTime
     val difficulty: Float get() = generator.difficultyAt(state.player.x)
-    val speed: Float get() = 238f * speedMultiplier * if (state.hourglassRemaining > 0f) 0.72f else 1f
+    val speed: Float get() = GameRules.START_SPEED * speedMultiplier * if (state.hourglassRemaining > 0f) GameRules.SLOW_SPEED_FACTOR else 1f
     /**
      * The German locale gives a decimal comma, e.g. "1,10".
      */
-    val speedLabel: String get() = String.format(Locale.GERMANY, "%.2f", speed / 238f)
+    val speedLabel: String get() = String.format(Locale.GERMANY, "%.2f", speed / GameRules.START_SPEED)
     val playerAnimationFrame: Int get() {
         if (state.ready || state.gameOver) return 0
         if (!state.grounded && state.player.velocityY < -40f) return 5
@@ -100,7 +100,7 @@ class AdventuresEngine(
             }
             // A tap while ready only starts the run; it does not also buffer a jump.
             state.ready -> state.ready = false
-            else -> jumpBufferRemaining = 0.12f
+            else -> jumpBufferRemaining = GameRules.JUMP_BUFFER_SECONDS
         }
     }
 
@@ -113,7 +113,7 @@ class AdventuresEngine(
     fun setVisibleWorldWidth(width: Float) {
         require(width.isFinite() && width > 0f)
         // The width is never below 960, so the look-ahead covers at least that much.
-        visibleWorldWidth = max(960f, width)
+        visibleWorldWidth = max(GameRules.VIEW_WIDTH, width)
         appendChunksUntil(cameraX + visibleWorldWidth + 400f)
     }
 
@@ -161,17 +161,17 @@ class AdventuresEngine(
         lastGeneratedHazardX = Float.NEGATIVE_INFINITY
         // Continuing from a checkpoint keeps the speed bonus of the flags below it. For example,
         // 2500 m gives two flags.
-        passedFlagsThisRun = startMeters / 1_000L
+        passedFlagsThisRun = startMeters / GameRules.CHECKPOINT_METERS
         // This is the inverse of distanceMeters: x = 110 + meters * 10.
-        val startX = 110f + startMeters * 10f
+        val startX = GameRules.PLAYER_START_X + startMeters * GameRules.WORLD_UNITS_PER_METER
         // Chunks are appended before state is assigned. On the first call state is still
         // uninitialized, so cameraX cannot be used here, and nextPlatformTopAt needs the
         // platforms.
         appendChunksUntil(startX + max(2_600f, visibleWorldWidth + 400f))
         state = RunnerState(
-            player = Body(x = startX, y = nextPlatformTopAt(startX) - 60f, width = 48f, height = 60f)
+            player = Body(x = startX, y = nextPlatformTopAt(startX) - GameRules.PLAYER_HEIGHT, width = GameRules.PLAYER_WIDTH, height = GameRules.PLAYER_HEIGHT)
         )
-        coyoteRemaining = 0.11f
+        coyoteRemaining = GameRules.COYOTE_SECONDS
         jumpBufferRemaining = 0f
         runAnimationTime = 0f
         landingRemaining = 0f
@@ -187,11 +187,11 @@ class AdventuresEngine(
         jumpBufferRemaining = max(0f, jumpBufferRemaining - deltaSeconds)
         // The player may still jump for 0.11 s after leaving an edge. grounded here is the value
         // from the previous step's landing check.
-        coyoteRemaining = if (state.grounded) 0.11f else max(0f, coyoteRemaining - deltaSeconds)
+        coyoteRemaining = if (state.grounded) GameRules.COYOTE_SECONDS else max(0f, coyoteRemaining - deltaSeconds)
         landingRemaining = max(0f, landingRemaining - deltaSeconds)
 
         if (jumpBufferRemaining > 0f && coyoteRemaining > 0f) {
-            state.player.velocityY = -655f
+            state.player.velocityY = GameRules.JUMP_VELOCITY
             state.grounded = false
             coyoteRemaining = 0f
             jumpBufferRemaining = 0f
@@ -206,9 +206,9 @@ class AdventuresEngine(
         // Vertical motion is scaled by worldSpeed as well as horizontal motion, so the whole step
         // runs in scaled time. A jump therefore traces the same path through the world at any
         // speed or under the hourglass; it only covers it faster or slower.
-        val worldSpeed = speed / 238f
-        state.player.x += 238f * worldSpeed * deltaSeconds
-        state.player.velocityY += 1720f * worldSpeed * deltaSeconds
+        val worldSpeed = speed / GameRules.START_SPEED
+        state.player.x += GameRules.START_SPEED * worldSpeed * deltaSeconds
+        state.player.velocityY += GameRules.GRAVITY * worldSpeed * deltaSeconds
         state.player.y += state.player.velocityY * worldSpeed * deltaSeconds
         state.grounded = false
 
@@ -260,7 +260,7 @@ class AdventuresEngine(
             .maxByOrNull { it.meters }
             ?: return
         latestCheckpointMeters = reached.meters
-        passedFlagsThisRun = maxOf(passedFlagsThisRun, reached.meters / 1_000L)
+        passedFlagsThisRun = maxOf(passedFlagsThisRun, reached.meters / GameRules.CHECKPOINT_METERS)
         soundEvents += SoundEffectEvent.CHECKPOINT
     }
 
@@ -276,7 +276,7 @@ class AdventuresEngine(
         val sounds = linkedSetOf<SoundEffectEvent>()
         hits.forEach { pickup ->
             if (pickup.type == PickupType.COIN) {
-                state.bonusPoints += 100L
+                state.bonusPoints += GameRules.COIN_POINTS
                 state.coinsCollected += 1
                 walletCoins += 1L
             }
@@ -290,16 +290,16 @@ class AdventuresEngine(
                 }
                 PickupType.STAR -> {
                     // Durations add up when picked up again.
-                    state.starRemaining += 6f
+                    state.starRemaining += GameRules.STAR_SECONDS
                     sounds += SoundEffectEvent.POWER_UP
                 }
                 PickupType.WINGS -> {
-                    state.wingsRemaining += 8f
+                    state.wingsRemaining += GameRules.WINGS_SECONDS
                     state.extraJumpUsed = false
                     sounds += SoundEffectEvent.POWER_UP
                 }
                 PickupType.HOURGLASS -> {
-                    state.hourglassRemaining += 5f
+                    state.hourglassRemaining += GameRules.HOURGLASS_SECONDS
                     sounds += SoundEffectEvent.POWER_UP
                 }
             }
@@ -359,7 +359,7 @@ class AdventuresEngine(
             previousBottom <= contact.y + 8f && player.y + player.height >= contact.y
         if (landingOnCat) {
             player.y = contact.y - player.height
-            player.velocityY = -420f
+            player.velocityY = GameRules.CAT_STOMP_BOUNCE
             state.extraJumpUsed = false
             catList.remove(contact)
             soundEvents += SoundEffectEvent.CAT_DEFEATED

@@ -2,7 +2,7 @@ package de.telbetec.adventures.game
 
 object HazardProgression {
     const val MIN_SPACING = 1200f
-    fun meters(worldX: Float): Float = ((worldX - 110f) / 10f).coerceAtLeast(0f)
+    fun meters(worldX: Float): Float = ((worldX - GameRules.PLAYER_START_X) / GameRules.WORLD_UNITS_PER_METER).coerceAtLeast(0f)
     /**
      * Zero until 300 m, then rises linearly to 0.17 at 3000 m; 1650 m gives 0.085.
      */

@@ -7,7 +7,7 @@ data class Platform(
     val x: Float,
     val top: Float,
     val width: Float,
-    val height: Float = (540f - top + 80f),
+    val height: Float = (GameRules.VIEW_HEIGHT - top + 80f),
     val isFloating: Boolean = false,
 ) {
     val right get() = x + width

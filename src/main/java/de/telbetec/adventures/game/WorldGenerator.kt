@@ -36,7 +36,7 @@ class WorldGenerator(private val seed: Long) {
         val pathDifficulty = difficultyAt(startX)
         // Platform tops always stay within 318..438, including the entry height carried over from
         // the previous chunk.
-        var currentTop = entryTop.coerceIn(318f, 438f)
+        var currentTop = entryTop.coerceIn(GameRules.MIN_PLATFORM_TOP, GameRules.MAX_PLATFORM_TOP)
         val targetEnd = startX + 760f
 
         // Platforms are added until nextX passes startX + 760, so the last platform and its gap
@@ -50,7 +50,7 @@ class WorldGenerator(private val seed: Long) {
             val width = when {
                 // 960 already exceeds the 760 span, so chunk 0 is a single wide starting platform.
                 chunkIndex == 0 -> 960f
-                allowHazard -> 500f + random.nextFloat() * 80f
+                allowHazard -> GameRules.CAT_PLATFORM_MIN_WIDTH + random.nextFloat() * 80f
                 else -> 260f + random.nextFloat() * 140f
             }
             val checkpointMeters = nextCheckpointMetersAfter(nextX)
@@ -58,15 +58,15 @@ class WorldGenerator(private val seed: Long) {
             val checkpointDistance = checkpointX - nextX
             // 148 is the largest gap the gap formula below can produce, so the flag must fall
             // within this platform's reach.
-            val canPlaceCheckpoint = checkpointDistance >= 190f &&
-                checkpointX <= nextX + width + 148f + 190f
+            val canPlaceCheckpoint = checkpointDistance >= GameRules.CHECKPOINT_CLEARANCE &&
+                checkpointX <= nextX + width + GameRules.MAX_GAP + GameRules.CHECKPOINT_CLEARANCE
             // A checkpoint platform is stretched so the flag has room before and after it.
             val checkpointTargetWidth = if (canPlaceCheckpoint) {
                 // Stretching to distance + 480 leaves at least 190 units before the flag and 480
                 // after it.
                 maxOf(
                     width,
-                    checkpointDistance + 480f,
+                    checkpointDistance + GameRules.CHECKPOINT_SAFE_AFTER,
                 )
             } else {
                 width
@@ -85,18 +85,18 @@ class WorldGenerator(private val seed: Long) {
             if (
                 catAllowed &&
                 HazardProgression.allowsHazard(catX) &&
-                catX - maxOf(lastCatX, previousHazardX) >= 1200f
+                catX - maxOf(lastCatX, previousHazardX) >= HazardProgression.MIN_SPACING
             ) {
                 // The cat patrols the platform, keeping 45 units away from each edge.
-                enemies += CatEnemy(catX, currentTop - 38f, nextX + 45f, nextX + checkpointTargetWidth - 45f)
+                enemies += CatEnemy(catX, currentTop - GameRules.CAT_HEIGHT, nextX + 45f, nextX + checkpointTargetWidth - 45f)
                 lastCatX = catX
             }
 
             // This gives gaps of 52..92 at difficulty 0 and 52..148 at difficulty 1.
             val step = 56f * pathDifficulty + 92f - 52f
             // The height changes by -54..+68 before clamping.
-            currentTop = (random.nextFloat() * 122f - 54f + currentTop)
-                .coerceIn(318f, 438f)
+            currentTop = (random.nextFloat() * 122f - GameRules.MAX_RISE + currentTop)
+                .coerceIn(GameRules.MIN_PLATFORM_TOP, GameRules.MAX_PLATFORM_TOP)
             nextX += checkpointTargetWidth + (random.nextFloat() * step + 52f)
         }
         // Both checks throw IllegalArgumentException. Because generation is deterministic, a
@@ -104,7 +104,7 @@ class WorldGenerator(private val seed: Long) {
         require(ReachabilityValidator.isFairPath(platforms))
         require(
             enemies.zipWithNext().all { (left, right) ->
-                kotlin.math.abs(left.x - right.x) >= 330f
+                kotlin.math.abs(left.x - right.x) >= GameRules.MIN_CAT_SPACING
             },
         )
         // Items use a separate stream so that item draws never shift the platform layout.
@@ -135,8 +135,8 @@ class WorldGenerator(private val seed: Long) {
                     itemRandom.nextFloat() < HazardProgression.hedgeChance(worldX - 24f)
                 ) {
                     thornHedges += ThornHedge(
-                        source.x + (source.width - 48f) / 2f,
-                        source.top - 46f,
+                        source.x + (source.width - GameRules.HEDGE_WIDTH) / 2f,
+                        source.top - GameRules.HEDGE_HEIGHT,
                     )
                     hazards += worldX
                 } else if (!hasCat && !hasCheckpoint &&
@@ -197,7 +197,7 @@ class WorldGenerator(private val seed: Long) {
      */
     private fun List<Float>.canAddHazard(worldX: Float): Boolean {
         return HazardProgression.allowsHazard(worldX) &&
-            all { kotlin.math.abs(worldX - it) >= 1200f }
+            all { kotlin.math.abs(worldX - it) >= HazardProgression.MIN_SPACING }
     }
 
     private fun choosePickup(
@@ -225,16 +225,16 @@ class WorldGenerator(private val seed: Long) {
         // Each 1000 m is 10000 units. For example, start 10000 gives 1000 m at x 10110, only 110
         // ahead, so the result becomes 2000 m.
         val searchStart = (
-            platformStartX - 110f
+            platformStartX - GameRules.PLAYER_START_X
             ).coerceAtLeast(0f)
         val firstInterval = (
             searchStart / 10000f
             ).toLong() + 1L
-        var checkpointMeters = firstInterval * 1000L
+        var checkpointMeters = firstInterval * GameRules.CHECKPOINT_METERS
         while (worldXForMeters(checkpointMeters) - platformStartX <
-            190f
+            GameRules.CHECKPOINT_CLEARANCE
         ) {
-            checkpointMeters += 1000L
+            checkpointMeters += GameRules.CHECKPOINT_METERS
         }
         return checkpointMeters
     }
@@ -249,5 +249,5 @@ class WorldGenerator(private val seed: Long) {
      * One meter is 10 units, offset by 110.
      */
     private fun worldXForMeters(meters: Long): Float =
-        meters * 10f + 110f
+        meters * GameRules.WORLD_UNITS_PER_METER + GameRules.PLAYER_START_X
 }
