@@ -36,7 +36,7 @@ class AdventureShopSession(
     }
 
     fun requestReturnToResult(): Boolean {
-        if (!openedFromResult || !uiState.requestContinue(resultAvailable = true)) return false
+        if (!openedFromResult || !uiState.requestContinue(fromExplicitButton = true)) return false
         openedFromResult = false
         return true
     }
@@ -102,7 +102,7 @@ class AdventureShopSession(
 
     fun requestContinue(): Boolean {
         // An overlay opened from the result screen returns there instead of resuming play.
-        if (openedFromResult || !uiState.requestContinue(resultAvailable = true)) return false
+        if (openedFromResult || !uiState.requestContinue(fromExplicitButton = true)) return false
         engine.resume()
         return true
     }

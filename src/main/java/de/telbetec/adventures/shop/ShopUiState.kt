@@ -118,7 +118,7 @@ class ShopUiState(
     /**
      * Continuing needs both the explicit button and the pause layer.
      */
-    fun requestContinue(resultAvailable: Boolean): Boolean = resultAvailable && layer == OverlayLayer.PAUSE
+    fun requestContinue(fromExplicitButton: Boolean): Boolean = fromExplicitButton && layer == OverlayLayer.PAUSE
 
     private fun moveSelection(delta: Int) {
         val ids = productIdsByCategory[selectedCategory].orEmpty()
